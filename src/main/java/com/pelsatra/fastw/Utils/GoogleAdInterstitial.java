@@ -421,7 +421,7 @@ public class GoogleAdInterstitial {
      * placements. counts <= limit allows limit + 1 loads: limit 3 admits counts 0 to 3. limit is
      * unboxed, so it must be non-null.
      */
-    private void showControl(List<String> adlist, Integer limit, String stragysy){
+    private void showControl(List<String> adlist, Integer limit, String strNum){
         Long t_lasttime = UtilsSP.getLong(mContext, "time_diff");
         Date date_now = new Date(System.currentTimeMillis());
         Long t_now = date_now.getTime();
@@ -432,11 +432,11 @@ public class GoogleAdInterstitial {
 
         // A placement with no ad_ids refetches the config, which calls this method again.
         if (adlist == null) {   //没有请求到广告
-            getConfigWithInterstitial( stragysy);
+            getConfigWithInterstitial( strNum);
         } else { //成功获取广告
 
             // The count increments even if every ad id later fails to load.
-            int counts = UtilsSP.getInt(mContext, stragysy , 0);
+            int counts = UtilsSP.getInt(mContext, strNum , 0);
 
             // Within 24 hours of time_diff, a placement past its limit stays blocked; only the
             // branch below resets it.
@@ -448,7 +448,7 @@ public class GoogleAdInterstitial {
                     loadInterstitialAd();
 
                     counts++;
-                    UtilsSP.putInt(mContext, stragysy, counts);
+                    UtilsSP.putInt(mContext, strNum, counts);
                 }
             }else { //大于24小时
                 if ( counts <= limit){  //小于设置的爆发次数，进行处理
@@ -456,13 +456,13 @@ public class GoogleAdInterstitial {
                     loadInterstitialAd();
 
                     counts++;
-                    UtilsSP.putInt(mContext, stragysy, counts);
+                    UtilsSP.putInt(mContext, strNum, counts);
 
                 }else {
                     // Past 24 hours with the limit exceeded, the shared window restarts now and
                     // this placement's count resets. No ad loads on this call.
                     UtilsSP.putLong(mContext,"time_diff", t_now);
-                    UtilsSP.putInt(mContext,stragysy,  0);
+                    UtilsSP.putInt(mContext,strNum,  0);
                 }
             }
         }
