@@ -20,7 +20,6 @@ import com.google.gson.Gson;
 import com.pelsatra.fastw.R;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Random;
 
@@ -423,8 +422,7 @@ public class GoogleAdInterstitial {
      */
     private void showControl(List<String> adlist, Integer limit, String strNum){
         Long t_lasttime = UtilsSP.getLong(mContext, "time_diff");
-        Date date_now = new Date(System.currentTimeMillis());
-        Long t_now = date_now.getTime();
+        Long t_now = System.currentTimeMillis();
         // Whole hours elapsed, truncated, so 25.9 hours gives 25. An unset time_diff reads as -1,
         // which gives a huge value and takes the over-24-hour branch.
         Long t_differ = (t_now - t_lasttime) / (1000 * 60 * 60  ) ;
