@@ -367,7 +367,7 @@ public class GoogleAdInterstitial {
                                 mFirebaseAnalytics.logEvent("Total_Ads_Revenue_001", params1);
 
                                 //数据上传完成后，缓存金额到本地
-                                UtilsSP.putFloat(mContext,"TaichiTroasCache",(float) 0);
+                                UtilsSP.putFloat(mContext,"TaichiTroasCache",0);
                             }else {
                                 //缓存金额
                                 UtilsSP.putFloat(mContext,"TaichiTroasCache",(float) totalad);
