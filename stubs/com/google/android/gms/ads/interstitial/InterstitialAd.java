@@ -81,7 +81,7 @@ public class InterstitialAd {
         screen.addView(ad, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (onPaidEventListener != null) {
-            onPaidEventListener.onPaidEvent(new AdValue(AdValue.PrecisionType.ESTIMATED, "USD", IMPRESSION_VALUE_MICROS));
+            onPaidEventListener.onPaidEvent(new AdValue(AdValue.PrecisionType.ESTIMATED, IMPRESSION_VALUE_MICROS));
         }
     }
 }
