@@ -43,10 +43,12 @@ public class GoogleAdInterstitial {
      */
     private Class<?> targetActivityClass;
     /**
-     * Index into adIds of the next id to try. It is only ever incremented, so a later load starts
-     * after the last failed id.
+     * Index into adIds of the next id to try. showControl sets it back to 0 with each new list, so
+     * every load starts at the list's first id.
      */
     private int adIndex = 0;
+    /** Set while a placement with no ad_ids waits for its one refetch. */
+    private boolean adListRefetched;
     private String severKey;
     private String MetaId;
     public interface OnFetchCompleteListener {
@@ -320,7 +322,8 @@ public class GoogleAdInterstitial {
                 @Override
                 public void onAdLoaded(InterstitialAd interstitialAd) {
                     Log.d("adlist_AdLoaded", "AdLoaded");
-                    // Stays set after the ad is shown, so isAdLoaded keeps returning true.
+                    // Cleared when the ad is dismissed, so isAdLoaded is then false until a fresh
+                    // ad loads.
                     mInterstitialAd = interstitialAd;
                     mInterstitialAd.setOnPaidEventListener(new OnPaidEventListener() {
                         @Override
@@ -380,6 +383,7 @@ public class GoogleAdInterstitial {
                         @Override
                         public void onAdDismissedFullScreenContent() {
                             // when click close cross, it will go here
+                            mInterstitialAd = null;
                         }
 
                         @Override
@@ -428,10 +432,16 @@ public class GoogleAdInterstitial {
         Long t_differ = (t_now - t_lasttime) / (1000 * 60 * 60  ) ;
         Log.d("adlist_time", t_lasttime +",,"+t_now+".."+t_differ);
 
-        // A placement with no ad_ids refetches the config, which calls this method again.
+        // A placement with no ad_ids refetches the config once, which calls this method again.
+        // Within the minimum fetch interval the refetch reads the same cached config, so a second
+        // null in a row stops here.
         if (adlist == null) {   //没有请求到广告
-            getConfigWithInterstitial( strNum);
+            adListRefetched = !adListRefetched;
+            if (adListRefetched) {
+                getConfigWithInterstitial( strNum);
+            }
         } else { //成功获取广告
+            adListRefetched = false;
 
             // The count increments even if every ad id later fails to load.
             int counts = UtilsSP.getInt(mContext, strNum , 0);
@@ -443,6 +453,7 @@ public class GoogleAdInterstitial {
                 if ( counts <= limit){  //小于设置的爆发次数，进行处理
 
                     adIds = adlist;
+                    adIndex = 0;
                     loadInterstitialAd();
 
                     counts++;
@@ -451,6 +462,7 @@ public class GoogleAdInterstitial {
             }else { //大于24小时
                 if ( counts <= limit){  //小于设置的爆发次数，进行处理
                     adIds = adlist;
+                    adIndex = 0;
                     loadInterstitialAd();
 
                     counts++;

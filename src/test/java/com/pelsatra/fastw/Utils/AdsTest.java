@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -51,6 +52,12 @@ public class AdsTest {
         ads.showInterstitialAd(activity);
     }
 
+    /** Closes the shown ad with its Close button. */
+    private void close() {
+        ViewGroup screen = (ViewGroup) activity.getWindow().getDecorView();
+        ((ViewGroup) screen.getChildAt(screen.getChildCount() - 1)).getChildAt(1).performClick();
+    }
+
     private static List<String> events() {
         List<String> events = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics")) {
@@ -67,6 +74,26 @@ public class AdsTest {
         idle();
         assertTrue(ads.isAdLoaded());
         assertEquals(1, UtilsSP.getInt(activity, "interstitial2"));
+    }
+
+    @Test
+    public void aPlacementThatLoadsNothingStopsAndLeavesTheNextOneLoadable() throws IOException {
+        RemoteConfigTest.publish(folder.newFile(), "pelsatra", "{'discoon_succ':{'showlimit':3},"
+                + "'conne_succ':{'showlimit':3,'ad_ids':['not-an-id']},"
+                + "'inetr_splash':{'showlimit':3,'ad_ids':['ca-app-pub-3940256099942544/1033173712']}}");
+        ads.getConfigWithInterstitial("interstitial3");
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 10 && !looper.isIdle(); i++) {
+            looper.runOneTask();
+        }
+        assertTrue(looper.isIdle());
+
+        ads.getConfigWithInterstitial("interstitial2");
+        idle();
+        assertFalse(ads.isAdLoaded());
+        ads.getConfigWithInterstitial("interstitial1");
+        idle();
+        assertTrue(ads.isAdLoaded());
     }
 
     @Test
@@ -100,7 +127,9 @@ public class AdsTest {
         assertEquals(List.of("Ad_Impression_Revenue currency=USD precisionType=ESTIMATED value=0.006"), events());
         assertEquals(0.006f, UtilsSP.getFloat(activity, "TaichiTroasCache"), 1e-6f);
 
-        ads.showInterstitialAd(activity);
+        close();
+        assertFalse(ads.isAdLoaded());
+        loadAndShow();
         List<String> events = events();
         assertEquals(3, events.size());
         assertTrue(events.get(2).startsWith("Total_Ads_Revenue_001 currency=USD value=0.012"));
